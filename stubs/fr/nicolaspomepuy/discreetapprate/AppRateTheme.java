@@ -1,0 +1,8 @@
+/*
+ * Stand-in for DiscreetAppRate's theme choice (see AppRate).
+ */
+package fr.nicolaspomepuy.discreetapprate;
+
+public enum AppRateTheme {
+    DARK
+}
