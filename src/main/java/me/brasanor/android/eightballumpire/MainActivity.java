@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -175,22 +176,17 @@ public class MainActivity extends ActionBarActivity {
 
 		hideStatusBar();
 
-		// Start a new thread, and bind a Handler to it
-		new Thread() {
-			public void run() {
-				Looper.prepare();
+		// Start a new thread, and bind a Handler to it. getLooper waits until the thread's looper
+		// is ready, so the handler is set before a tap or a pause can use it.
+		HandlerThread timerThread = new HandlerThread("timer");
+		timerThread.start();
+		mHandlerLooper = timerThread.getLooper();
+		mHandler = new Handler(mHandlerLooper);
 
-				mHandler = new Handler();
-				mHandlerLooper = Looper.myLooper();
-
-				// Resumes ticking after a pause or recreation only if a game is in progress.
-				if( mGameStart>0 ) {
-					mHandler.postDelayed(mTimerUpdate, TIMER_INTERVAL);
-				}
-
-				Looper.loop();
-			}
-		}.start();
+		// Resumes ticking after a pause or recreation only if a game is in progress.
+		if( mGameStart>0 ) {
+			mHandler.postDelayed(mTimerUpdate, TIMER_INTERVAL);
+		}
 
 		// Lock screen orientation (according to the preference default: user control)
 		if(mPrefs.getBoolean("rotation_lock", false)) {
@@ -384,9 +380,12 @@ public class MainActivity extends ActionBarActivity {
 
 	@ReceiveMessages("/time_in")
 	void timeIn(int magicNumber){
-		// Moves the shot start forward by the length of the time-out, so paused time does not
-		// count. Example: out at 10,000 ms, in at 13,000 ms, so the start moves 3,000 ms later.
-		mTimerStart += SystemClock.elapsedRealtime()-mTimeOutStartTime;
+		// Moves the shot start forward by the length of the time-out, if one is on, so paused time
+		// does not count. Example: out at 10,000 ms, in at 13,000 ms, so the start moves 3,000 ms
+		// later.
+		if(mTimeOutStartTime>0) {
+			mTimerStart += SystemClock.elapsedRealtime()-mTimeOutStartTime;
+		}
 		mTimeOutStartTime = 0;
 		refreshViews();
 	}
@@ -401,6 +400,7 @@ public class MainActivity extends ActionBarActivity {
 			mTouching = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			mTouching = false;
 			break;
@@ -583,15 +583,15 @@ public class MainActivity extends ActionBarActivity {
 				}
 			}
 			if(doPrompt) {
-				new AlertDialog.Builder(this)
+				final AlertDialog.Builder prompt = new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setTitle(R.string.title_time_foul)
 				.setMessage(R.string.message_time_foul)
 				.setPositiveButton(R.string.action_reset, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The dialog callback already runs on the UI thread; the post only delays
-						// the reset until later.
+						// The dialog callback already runs on the UI thread, so this runs the
+						// reset at once.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -599,8 +599,15 @@ public class MainActivity extends ActionBarActivity {
 							}
 						});
 					}
-				})
-				.show();
+				});
+				// Shown on the UI thread, not this timer thread, so the dialog still answers after a
+				// pause ends this thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						prompt.show();
+					}
+				});
 			}
 		}
 	}

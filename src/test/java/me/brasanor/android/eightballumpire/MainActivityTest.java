@@ -165,7 +165,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void timeFoulPromptResetsTheShot() throws Exception {
+    public void timeFoulPromptResetsTheShotAfterAPause() throws Exception {
         prefs.edit().putBoolean("prompt_time_foul", true).commit();
         launch();
         click(R.id.action_start_end_game);
@@ -173,9 +173,12 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.title_time_foul), shadowOf(dialog).getTitle().toString());
 
+        // The pause ends the timer thread that called the foul.
+        controller.pause().resume();
+        timer = timerLooper(activity, timer);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(timer).idle();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertEquals("30", timerText());
     }
 
@@ -291,6 +294,11 @@ public class MainActivityTest {
 
         receive(delivery, activity, "/start");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
+        tick(timer, 3_000);
+        // Not in a time out: a time-in leaves the countdown as it is.
+        receive(delivery, activity, "/time_in");
+        tick(timer, 1_000);
+        assertEquals("26", timerText());
         receive(delivery, activity, "/time_out");
         assertEquals(R.drawable.ic_play_arrow_36dp, timeButtonIcon());
         receive(delivery, activity, "/time_in");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -69,17 +70,12 @@ public class MainWearActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_main_wear);
 
-		// Background looper thread that runs mTimerUpdate. mHandler stays null until this thread
-		// runs, so anything posting to it before then would fail.
-		new Thread(){
-			@Override
-			public void run() {
-				Looper.prepare();
-				mHandler = new Handler();
-				mHandlerLooper = Looper.myLooper();
-				Looper.loop();
-			}
-		}.start();
+		// Background looper thread that runs mTimerUpdate. getLooper waits until the thread's looper
+		// is ready, so mHandler is set before the layout callback below posts to it.
+		HandlerThread timerThread = new HandlerThread("timer");
+		timerThread.start();
+		mHandlerLooper = timerThread.getLooper();
+		mHandler = new Handler(mHandlerLooper);
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -139,6 +135,7 @@ public class MainWearActivity extends Activity {
 				mTouching = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 				mTouching = false;
 				break;
@@ -174,9 +171,11 @@ public class MainWearActivity extends Activity {
 
     @ReceiveMessages("/time_in")
     void timeIn(int token){
-        // Moves the start forward by the paused span, so time spent in a time out is not counted,
-        // e.g. 5 s paused adds 5000 ms.
-        mTimerStart += (SystemClock.elapsedRealtime() - mTimeOutStartTime);
+        // Moves the start forward by the paused span, if paused, so time spent in a time out is not
+        // counted, e.g. 5 s paused adds 5000 ms.
+        if(mTimeOutStartTime > 0){
+            mTimerStart += (SystemClock.elapsedRealtime() - mTimeOutStartTime);
+        }
         mTimeOutStartTime = 0;
         refreshViews();
     }

@@ -63,13 +63,17 @@ public class MainWearActivityTest {
     public void remoteMessagesReachTheirHandlers() throws Exception {
         MainWearActivity$$Delivery<MainWearActivity> delivery = new MainWearActivity$$Delivery<>();
         tick(timer, 3_000);
-
-        receive(delivery, activity, "/time_out");
-        tick(timer, 5_000);
-        assertEquals("27", text(R.id.timer));
+        // Not in a time out: a time-in leaves the countdown as it is.
         receive(delivery, activity, "/time_in");
         tick(timer, 1_000);
         assertEquals("26", text(R.id.timer));
+
+        receive(delivery, activity, "/time_out");
+        tick(timer, 5_000);
+        assertEquals("26", text(R.id.timer));
+        receive(delivery, activity, "/time_in");
+        tick(timer, 1_000);
+        assertEquals("25", text(R.id.timer));
 
         receive(delivery, activity, "/reset");
         assertEquals("30", text(R.id.timer));
