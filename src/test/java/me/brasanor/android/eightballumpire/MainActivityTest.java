@@ -53,7 +53,7 @@ public class MainActivityTest {
     private void launch() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        timer = timerLooper(activity, null);
+        timer = timerLooper(activity);
     }
 
     private void click(int id) {
@@ -175,7 +175,7 @@ public class MainActivityTest {
 
         // The pause ends the timer thread that called the foul.
         controller.pause().resume();
-        timer = timerLooper(activity, timer);
+        timer = timerLooper(activity);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -252,7 +252,7 @@ public class MainActivityTest {
 
         prefs.edit().putString("shot_time", "").putBoolean("rotation_lock", true).commit();
         controller.pause().resume();
-        timer = timerLooper(activity, timer);
+        timer = timerLooper(activity);
         click(R.id.action_start_end_game);
         assertEquals("30", timerText());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
@@ -275,7 +275,7 @@ public class MainActivityTest {
 
         controller.recreate();
         activity = controller.get();
-        timer = timerLooper(activity, null);
+        timer = timerLooper(activity);
         activity.getSystemService(Vibrator.class).cancel();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());

@@ -25,16 +25,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class TestSupport {
 
     /**
-     * Waits for the timer thread that the activity starts, so its handler is there; previous is
-     * the looper of the thread that it had before, if any.
+     * The looper of the timer thread that the activity has now, with what is due on it run.
      */
-    public static Looper timerLooper(Object activity, Looper previous) throws Exception {
+    public static Looper timerLooper(Object activity) throws Exception {
         Field field = activity.getClass().getDeclaredField("mHandlerLooper");
         field.setAccessible(true);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (field.get(activity) == previous && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-        }
         Looper looper = (Looper) field.get(activity);
         shadowOf(looper).idle();
         return looper;

@@ -32,7 +32,7 @@ public class MainWearActivityTest {
         // The timer thread is started in onCreate; the game starts once the layout is inflated.
         ActivityController<MainWearActivity> controller = Robolectric.buildActivity(MainWearActivity.class).create();
         activity = controller.get();
-        timer = timerLooper(activity, null);
+        timer = timerLooper(activity);
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
     }
