@@ -2,7 +2,6 @@ package me.brasanor.android.eightballumpire.wear;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,8 +16,8 @@ public class MainWearActivity$$ViewInjector<T extends MainWearActivity> implemen
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 
 		View view;
-		view = (View)finder.findRequiredView(source, R.id.timer, "field 'mTimer', method 'onTimerClick', and method 'onTouch'");
-		target.mTimer = (TextView) finder.castView(view, R.id.timer, "field 'mTimer'");
+		view = finder.findRequiredView(source, R.id.timer, "field 'mTimer', method 'onTimerClick', and method 'onTouch'");
+		target.mTimer = finder.castView(view, R.id.timer, "field 'mTimer'");
 		// The debouncing listener skips repeat clicks fired in quick succession, so a double tap
 		// does not reset twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,8 +31,8 @@ public class MainWearActivity$$ViewInjector<T extends MainWearActivity> implemen
 			}
 		});
 
-		view = (View) finder.findRequiredView(source, R.id.game_time, "field 'mGameTime'");
-		target.mGameTime = (TextView) finder.castView(view, R.id.game_time, "field 'mGameTime'");
+		view = finder.findRequiredView(source, R.id.game_time, "field 'mGameTime'");
+		target.mGameTime = finder.castView(view, R.id.game_time, "field 'mGameTime'");
 	}
 	/**
 	 * Clears the view fields so the activity keeps no views after unbinding.
