@@ -128,7 +128,7 @@ public class MainActivity extends ActionBarActivity {
 		mVibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
 
 		// Set full screen where needed
-		if( Build.VERSION.SDK_INT<16 // Newer APIs are set in resume
+		if( Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN // Newer APIs are set in resume
 				&& mPrefs.getBoolean("full_screen", true)) {
 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -160,7 +160,7 @@ public class MainActivity extends ActionBarActivity {
 
 	@SuppressLint({"InlinedApi", "NewApi"})
 	private void hideStatusBar() {
-		if(Build.VERSION.SDK_INT>=16 && 
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN && 
 				mPrefs.getBoolean("full_screen", true)) {
 
 			getWindow().getDecorView()
@@ -395,7 +395,7 @@ public class MainActivity extends ActionBarActivity {
 	boolean onTimerTouch(View v, MotionEvent event) {
 
 		// getActionMasked drops the pointer index bits; it is only available from API 8.
-		switch(Build.VERSION.SDK_INT>=8? event.getActionMasked() : event.getAction()) {
+		switch(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO? event.getActionMasked() : event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mTouching = true;
 			break;
@@ -478,7 +478,7 @@ public class MainActivity extends ActionBarActivity {
 			@Override
 			public void onGlobalLayout() {
 				// The listener removes itself so the sizing runs only after the first layout.
-				if(Build.VERSION.SDK_INT>=16) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 					mTimer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 				else {
