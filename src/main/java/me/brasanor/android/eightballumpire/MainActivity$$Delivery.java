@@ -63,7 +63,6 @@ public class MainActivity$$Delivery<T extends MainActivity> implements Courier.D
     private void deliverMessage(final T target, MessageEvent message){
         final String path = message.getPath();
         final byte[] data = message.getData();
-        message.getSourceNodeId();
 
         // Unknown paths are ignored. Each payload is unpacked as an int, matching the 0 sent by
         // the activity.

@@ -61,7 +61,6 @@ public class MainWearActivity$$Delivery<T extends MainWearActivity> implements C
 	private void deliverMessage(final T target, MessageEvent message) {
 		final String path = message.getPath();
 		final byte[] data = message.getData();
-		message.getSourceNodeId();
 
 		if(path.equals("/reset")){
 			// Every handled path carries an int token, unpacked before the call is posted.
